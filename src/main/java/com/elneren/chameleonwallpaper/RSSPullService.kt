@@ -1,0 +1,46 @@
+package com.elneren.chameleonwallpaper
+
+import android.app.IntentService
+import android.content.Context
+import android.content.Intent
+import android.hardware.SensorManager
+
+import com.squareup.seismic.ShakeDetector
+
+class RSSPullService : IntentService(RSSPullService::class.simpleName),
+        ShakeDetector.Listener {
+var lasttime=System.currentTimeMillis()
+var curTime=System.currentTimeMillis()
+
+    override fun onHandleIntent(intent: Intent?) {
+        val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val sd = ShakeDetector(this)
+        sd.start(sensorManager)
+    }
+
+
+
+    override fun hearShake() {
+        curTime=System.currentTimeMillis()
+
+    if(wallstatet==1){
+            wallstatet=0
+        val intent=Intent(this, takephoto::class.java)
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        this.stopService(intent)
+    }
+
+
+// lasttime starts when the service is created, so shakes within 5000 ms of creation or of the last
+// launch do not open takephoto.
+if((curTime-lasttime)>5000){
+    invoksource="shake"
+    val intent = Intent(this, takephoto::class.java)
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    startActivity(intent)
+    lasttime=System.currentTimeMillis()
+
+}
+
+    }
+}
