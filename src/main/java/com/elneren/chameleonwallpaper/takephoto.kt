@@ -190,7 +190,7 @@ class takephoto : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         fotoapparat?.stop()
-        val fotoapparatState = FotoapparatState.OFF
+        fotoapparatState = FotoapparatState.OFF
     }
     override fun onResume() {
         super.onResume()
