@@ -96,6 +96,19 @@ class CaptureTest {
     }
 
     @Test
+    fun aCaptureScreenThatCameBackWithoutItsCameraReturnsToTheMainScreenOnceAllowed() {
+        Host.grantAll()
+        Host.main()
+        val controller = Robolectric.buildActivity(takephoto::class.java).setup().pause().stop()
+        shadowOf(Host.app).denyPermissions(Manifest.permission.CAMERA)
+        controller.restart().start()
+        Host.grantAll()
+        controller.resume()
+
+        assertEquals(MainActivity::class.java.name, Host.lastStarted(controller.get())!!.component!!.className)
+    }
+
+    @Test
     fun everyThirdCaptureShowsTheInterstitialAndStillTakesThePhoto() {
         Host.grantAll()
         Host.scene(16, 16, Color.RED)
