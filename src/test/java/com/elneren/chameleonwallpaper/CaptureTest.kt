@@ -30,7 +30,7 @@ class CaptureTest {
     private fun capture(button: Int): takephoto {
         val main = Host.main()
         main.findViewById<Button>(button).performClick()
-        val photo = Host.startNext(main) as takephoto
+        val photo = Host.startCapture(main)
         Host.idle(600)
         return photo
     }
@@ -47,7 +47,7 @@ class CaptureTest {
         Host.assertNear(Color.rgb(40, 160, 90), wallpaper.getPixel(0, 0))
         assertEquals("Wallpaper set!", ShadowToast.getTextOfLatestToast())
         assertTrue(photo.isFinishing)
-        assertTrue(Host.lastStarted(photo)!!.hasCategory(Intent.CATEGORY_HOME))
+        assertTrue(shadowOf(photo).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 
     @Test
@@ -105,7 +105,7 @@ class CaptureTest {
         Host.grantAll()
         controller.resume()
 
-        assertEquals(MainActivity::class.java.name, Host.lastStarted(controller.get())!!.component!!.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -136,7 +136,7 @@ class CaptureTest {
         val main = Host.main()
         mInterstitialAd = InterstitialAd(main)
         main.findViewById<Button>(R.id.button).performClick()
-        Host.startNext(main)
+        Host.startCapture(main)
         Host.idle(600)
 
         Host.assertNear(Color.GREEN, Host.wallpaper()!!.getPixel(0, 0))

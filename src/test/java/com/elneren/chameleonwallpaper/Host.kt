@@ -3,7 +3,6 @@ package com.elneren.chameleonwallpaper
 import android.Manifest
 import android.app.Activity
 import android.app.WallpaperManager
-import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import org.junit.Assert.assertTrue
@@ -45,16 +44,11 @@ object Host {
 
     fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** Starts the activity [from] asked for last, as Android would. */
-    fun startNext(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
+    /** Starts the capture screen that [from] asked for, as Android would. */
+    fun startCapture(from: Activity): takephoto =
+        Robolectric.buildActivity(takephoto::class.java, shadowOf(from).nextStartedActivity).setup().get()
 
     fun wallpaper(): Bitmap? = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
-
-    fun lastStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     /** A photo goes through JPEG, so its colours may be off by a little. */
     fun assertNear(expected: Int, actual: Int) = assertTrue(
