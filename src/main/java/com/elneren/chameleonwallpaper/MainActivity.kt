@@ -48,8 +48,8 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
         super.onCreate(savedInstanceState)
 
        setContentView(R.layout.activity_main)
-        Shimmer().setDuration(1500);
-        Shimmer().start(findViewById<ShimmerButton>(R.id.wallbut));
+        val shimmer = Shimmer().setDuration(1500);
+        shimmer.start(findViewById<ShimmerButton>(R.id.wallbut));
 
        // The screen orientation is fixed and does not follow the rotation sensor.
        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
@@ -198,11 +198,12 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
     })
 
 
-        // All three permissions are requested at startup, each in its own call with its own
-        // request code (101, 102, 103).
+        // All three permissions are requested at startup. Android runs one request at a time and
+        // drops those made while it is open, so each request also asks for the permissions after
+        // it (101 all three, 102 both storage ones, 103 read alone).
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA),101)
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE),101)
 
 
         }
@@ -210,7 +211,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),102)
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE),102)
 
 
         }

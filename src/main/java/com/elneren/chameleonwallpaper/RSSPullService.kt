@@ -11,11 +11,23 @@ class RSSPullService : IntentService(RSSPullService::class.simpleName),
         ShakeDetector.Listener {
 var lasttime=System.currentTimeMillis()
 var curTime=System.currentTimeMillis()
+    val sd = ShakeDetector(this)
+
+    // Handled here rather than on the worker thread, which stops the service once the intent is
+    // handled: the detector keeps listening until the service is stopped.
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        onHandleIntent(intent)
+        return START_NOT_STICKY
+    }
 
     override fun onHandleIntent(intent: Intent?) {
         val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        val sd = ShakeDetector(this)
         sd.start(sensorManager)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        sd.stop()
     }
 
 

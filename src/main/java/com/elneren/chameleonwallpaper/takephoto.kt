@@ -255,6 +255,10 @@ class takephoto : AppCompatActivity() {
         script.forEach(outputAllocation)
 
         outputAllocation.copyTo(bitmapOrig)
+        InputAllocation.destroy()
+        outputAllocation.destroy()
+        script.destroy()
+        rs.destroy()
         val matrix = Matrix()
         // A quarter turn swaps width and height, e.g. 500x375 becomes 375x500.
         matrix.postRotate(90F)

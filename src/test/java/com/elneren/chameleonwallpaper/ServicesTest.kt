@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 import android.widget.TextView
 import com.android.internal.view.BaseSurfaceHolder
 import org.junit.Assert.assertEquals
@@ -40,8 +39,7 @@ class ServicesTest {
         val accelerometer = sensor(Sensor.TYPE_ACCELEROMETER)
         Host.grantAll()
         Host.main()
-        val service = Robolectric.buildService(RSSPullService::class.java).create().startCommand(0, 1).get()
-        shadowOf(ReflectionHelpers.getField<Looper>(service, "mServiceLooper")).idle()
+        val service = Robolectric.buildService(RSSPullService::class.java).create().startCommand(0, 1)
         var time = 0L
         val shake = {
             repeat(5) {
@@ -60,6 +58,8 @@ class ServicesTest {
         assertEquals("If you are stuck on this screen just shake again !", photo.findViewById<TextView>(R.id.photomessage).text)
         shake()
         assertNull("no launch within 5 s of the last", app.nextStartedActivity)
+        service.destroy()
+        assertTrue("turning shake mode off stops listening", sensors.listeners.isEmpty())
     }
 
     @Test
