@@ -31,23 +31,23 @@ class MyWallpaperService : WallpaperService() {
         private val drawRunner = Runnable { draw() }
         private val paint = Paint()
         private var visible = true
-        var angle =127
-        var angle2=127
-        var angle3=127
+        var red =127
+        var blue=127
+        var green=127
         lateinit private var sensorManager:SensorManager
-        private var rotationsense:Sensor?=null
+        private var rotationSensor:Sensor?=null
         override fun onVisibilityChanged(visible: Boolean) {
             firstmeasure=true
             this.visible = visible
             if (visible) {
                 // Mid-grey (127,127,127) is shown until the first sensor reading arrives.
-                angle=127
-                angle2=127
-                angle3=127
+                red=127
+                blue=127
+                green=127
                 // Without a rotation-vector sensor, the engine only draws the grey frame posted
                 // below.
-                if(rotationsense!=null)
-                    sensorManager.registerListener(this, rotationsense, SensorManager.SENSOR_DELAY_NORMAL)
+                if(rotationSensor!=null)
+                    sensorManager.registerListener(this, rotationSensor, SensorManager.SENSOR_DELAY_NORMAL)
                 handler.post(drawRunner)
             } else {
                 sensorManager.unregisterListener(this)
@@ -57,7 +57,7 @@ class MyWallpaperService : WallpaperService() {
 
         init {
             sensorManager=getSystemService(Context.SENSOR_SERVICE) as SensorManager
-            rotationsense=sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
+            rotationSensor=sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
 
             PreferenceManager.getDefaultSharedPreferences(this@MyWallpaperService)
             handler.post(drawRunner)
@@ -81,7 +81,7 @@ class MyWallpaperService : WallpaperService() {
         fun draw() {
             val holder = surfaceHolder
             val c = holder.lockCanvas()
-                c.drawRGB(angle, angle3, angle2)
+                c.drawRGB(red, green, blue)
 
             holder.unlockCanvasAndPost(c)
         }
@@ -114,18 +114,18 @@ class MyWallpaperService : WallpaperService() {
             }
 
             // Scale by 400 and clamp: 0.3 gives 120, and 0.6375 or more gives 255.
-            angle3=MathUtils.clamp((tiltx*400).toInt(),0,255)
+            green=MathUtils.clamp((tiltx*400).toInt(),0,255)
 
             if(tilt<0){
 
                 // Negative tilt sets red and zeroes blue; tilt -0.2 gives red 80. A tilt of
                 // exactly 0 leaves both as they were.
-                angle=MathUtils.clamp((tilt*400).toInt()*-1,0,255)
-                angle2=0}
+                red=MathUtils.clamp((tilt*400).toInt()*-1,0,255)
+                blue=0}
 
             if(tilt>0){
-                angle2=MathUtils.clamp((tilt*400).toInt(),0,255)
-                angle=0}
+                blue=MathUtils.clamp((tilt*400).toInt(),0,255)
+                red=0}
 
             // Every sensor event redraws; the handler only posts a frame on creation and on
             // becoming visible.
