@@ -21,13 +21,13 @@ class splash : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         val fadeIn: Animation = AnimationUtils.loadAnimation(this,R.anim.fadein)
-        val kkk = ValueAnimator.ofFloat( 0f, 255f)
+        val colorAnimator = ValueAnimator.ofFloat( 0f, 255f)
 
 
         findViewById<ImageView>(R.id.imageView5).startAnimation(fadeIn)
           findViewById<TextView>(R.id.elneren).startAnimation(fadeIn)
 
-        kkk.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation ->
+        colorAnimator.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation ->
             val a = animation.animatedValue as Float
             // Moves the text from red (255,0,0) to cyan (0,255,255) over 1000 ms; at a=100 it is
             // (155,100,100).
@@ -36,9 +36,9 @@ class splash : AppCompatActivity() {
 
 
         })
-        kkk.interpolator = LinearInterpolator()
-        kkk.duration = 1000
-        kkk.start()
+        colorAnimator.interpolator = LinearInterpolator()
+        colorAnimator.duration = 1000
+        colorAnimator.start()
 
 // Opens MainActivity after 1500 ms, after the 1000 ms colour animation ends; finish() keeps the
 // splash off the back stack.
