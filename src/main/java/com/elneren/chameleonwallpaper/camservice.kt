@@ -56,9 +56,6 @@ class camservice : HiddenCameraService(){
     }
     override fun onImageCapture(imageFile: File) {
 
-            var sd = Environment.getExternalStorageDirectory()
-                var filename = "test.png"
-                val dest=File(sd,filename)
         val options = BitmapFactory.Options()
         // Decodes at 1/8 width and height (1/64 of the pixels), since the image is blended to one
         // pixel anyway.
@@ -89,14 +86,12 @@ class camservice : HiddenCameraService(){
 
 
     /**
-     * bitm must not be null; null throws NullPointerException.
+     * bitmap must not be null; null throws NullPointerException.
      */
-    fun getDominantColor(bitm: Bitmap?) {
-
-        val bp=bitm!!
+    fun getDominantColor(bitmap: Bitmap?) {
 
         // Filtered scaling to 1×1 gives roughly the photo's average colour.
-        val scaledBitmap = Bitmap.createScaledBitmap(bp, 1, 1, true)
+        val scaledBitmap = Bitmap.createScaledBitmap(bitmap!!, 1, 1, true)
 
         try {
             // Overwrites the captured photo file with the 1×1 PNG and reads it back for the

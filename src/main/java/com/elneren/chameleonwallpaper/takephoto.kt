@@ -62,15 +62,14 @@ class takephoto : AppCompatActivity() {
     )
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val context = this
-        val animHide = AnimationUtils.loadAnimation(context, R.anim.rotate)
+        val animHide = AnimationUtils.loadAnimation(this, R.anim.rotate)
         setContentView(R.layout.activity_takephoto)
-        MobileAds.initialize(context) {}
+        MobileAds.initialize(this) {}
         createFotoapparat()
 
         Shimmer().setDuration(5000).start(shimmer_tv)
         imageView4.startAnimation(animHide)
-        if(invoksource=="shake") {
+        if(invokesource=="shake") {
             photomessage.setText("If you are stuck on this screen just shake again !")
          } else{photomessage.setText("") }
         // Ignoring the sensor keeps rotation from recreating the activity in the middle of a
@@ -96,10 +95,9 @@ class takephoto : AppCompatActivity() {
     }
 
     fun createFotoapparat() {
-        val cameraView = camera_view
         fotoapparat = Fotoapparat(
             context = this,
-            view = cameraView,
+            view = camera_view,
             focusView = null,
             lensPosition = back(),
             scaleType = ScaleType.CenterCrop,
@@ -197,8 +195,6 @@ class takephoto : AppCompatActivity() {
         if (!hasNoPermissions() && fotoapparatState == FotoapparatState.OFF) {
             val mainactivity = Intent(baseContext, MainActivity::class.java)
             startActivity(mainactivity)
-            val intent = Intent(this, takephoto::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
             stopService(mainactivity)
         }
     }
@@ -218,7 +214,7 @@ class takephoto : AppCompatActivity() {
                 try {
                     wallpaperManager.setBitmap(mybitmap)
                     Toast.makeText(this, "Wallpaper set!", Toast.LENGTH_SHORT).show()
-                    wallstatet = 1
+                    wallstate = 1
                     // Shows the home screen as a new task, so the new wallpaper is seen right
                     // away.
                     finish()
@@ -240,22 +236,21 @@ class takephoto : AppCompatActivity() {
             }.let {  BitmapFactory.decodeFile(dest.toString(),it)}!!
 
         val bitmapOrig = Bitmap.createBitmap(bitmap)
-        val context = this
-        val rs: RenderScript = RenderScript.create(context)
-        val InputAllocation: Allocation = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SCRIPT)
-        val outputAllocation: Allocation = Allocation.createTyped(rs, InputAllocation.type)
+        val rs: RenderScript = RenderScript.create(this)
+        val inputAllocation: Allocation = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SCRIPT)
+        val outputAllocation: Allocation = Allocation.createTyped(rs, inputAllocation.type)
 
 
         // U8_4 matches the four 8-bit channels of the decoded bitmap; blurrstrength must be above
         // 0 and at most 25, or setRadius throws.
         val script: ScriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-        script.setInput(InputAllocation)
+        script.setInput(inputAllocation)
         script.setRadius(blurrstrength)
 
         script.forEach(outputAllocation)
 
         outputAllocation.copyTo(bitmapOrig)
-        InputAllocation.destroy()
+        inputAllocation.destroy()
         outputAllocation.destroy()
         script.destroy()
         rs.destroy()
@@ -267,13 +262,13 @@ class takephoto : AppCompatActivity() {
         try {
             wallpaperManager.setBitmap(scaledBitmap)
             Toast.makeText(this, "Wallpaper set!", Toast.LENGTH_SHORT).show()
-            wallstatet = 1
+            wallstate = 1
             finish()
             startMain.addCategory(Intent.CATEGORY_HOME)
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(startMain)
         } catch (e: IOException) {
-            Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
         }
     }
 }
