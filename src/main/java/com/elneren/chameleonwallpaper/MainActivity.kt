@@ -35,6 +35,21 @@ import com.androidhiddencamera.HiddenCameraUtils
 import com.romainpiel.shimmer.Shimmer
 import com.romainpiel.shimmer.ShimmerButton
 
+val startMain = Intent(Intent.ACTION_MAIN)
+
+lateinit var mInterstitialAd:InterstitialAd
+
+/**
+ * Set to "shake" by RSSPullService just before it opens takephoto.
+ */
+var invokesource=""
+var servicecount=0
+var allowwall=false
+var wallstate=0
+var blurrstrength=10f
+
+var flag="color"
+
 /**
  * Main screen: color and blur capture buttons, shake-mode switches, the timed camera mode, and the
  * rewarded-ad gate in front of the live wallpaper picker.
@@ -67,17 +82,16 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
         mAdView = findViewById(R.id.adView)
-        val c = AdRequest.Builder().build()
-        mAdView.loadAd(c)
+        mAdView.loadAd(AdRequest.Builder().build())
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)
         mRewardedVideoAd.rewardedVideoAdListener = this
 
         loadRewardedVideoAd()
 
         findViewById<Switch>(R.id.switch1).setOnCheckedChangeListener(object :CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(compoundButton: CompoundButton?, b: Boolean) {
+            override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
 
-                if (b) {
+                if (isChecked) {
 
                     // Unchecking switch2 runs its listener synchronously, and that calls
                     // stopService on the same RSSPullService. This line must therefore come before
@@ -90,7 +104,6 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
                     // The service gets a second start command after 500 ms, and only then does the
                     // activity finish. The user sees the shake hint as the screen closes.
                     Handler().postDelayed({
-                        val service = Intent(this@MainActivity, RSSPullService::class.java)
                         startService(service)
                         Toast.makeText(this@MainActivity, "Shake to change wallpaper from home screen", Toast.LENGTH_LONG).show()
                         finish()
@@ -107,9 +120,9 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
 
 
         findViewById<Switch>(R.id.switch2).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(compoundButton: CompoundButton?, b: Boolean) {
+            override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
 
-                if (b) {
+                if (isChecked) {
 
                     // Mirror of switch1: the stop triggered by unchecking switch1 runs first, and
                     // the start below runs after it.
@@ -118,7 +131,6 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
                     val service = Intent(this@MainActivity, RSSPullService::class.java)
                     startService(service)
                     Handler().postDelayed({
-                        val service = Intent(this@MainActivity, RSSPullService::class.java)
                         startService(service)
                         Toast.makeText(this@MainActivity, "Shake to change wallpaper from home screen", Toast.LENGTH_LONG).show()
                         finish()
@@ -153,7 +165,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
                 }
                 else {
 
-                    invoksource = "button"
+                    invokesource = "button"
                     color(this@MainActivity)
                 }
 
@@ -185,7 +197,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
                 }
                 else {
 
-                    invoksource = "button"
+                    invokesource = "button"
                     blurr()
 
                 }
@@ -439,7 +451,7 @@ override fun onRewardedVideoAdLoaded() {
      * This is the only place in this class that grants access to the live wallpaper picker through
      * the ad path.
      */
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
 
         allowwall = true
     }
@@ -458,7 +470,7 @@ override fun onRewardedVideoAdLoaded() {
      * No retry happens here. mRewardedVideoAd.isLoaded stays false, so wallbut falls back to
      * opening the picker directly.
      */
-    override fun onRewardedVideoAdFailedToLoad(i: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
 
         Toast.makeText(this, "For now live wallpaper can be set without watching the video", Toast.LENGTH_LONG).show()
 

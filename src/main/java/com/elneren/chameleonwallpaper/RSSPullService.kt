@@ -35,8 +35,8 @@ var curTime=System.currentTimeMillis()
     override fun hearShake() {
         curTime=System.currentTimeMillis()
 
-    if(wallstatet==1){
-            wallstatet=0
+    if(wallstate==1){
+            wallstate=0
         val intent=Intent(this, takephoto::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         this.stopService(intent)
@@ -46,7 +46,7 @@ var curTime=System.currentTimeMillis()
 // lasttime starts when the service is created, so shakes within 5000 ms of creation or of the last
 // launch do not open takephoto.
 if((curTime-lasttime)>5000){
-    invoksource="shake"
+    invokesource="shake"
     val intent = Intent(this, takephoto::class.java)
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     startActivity(intent)

@@ -20,10 +20,10 @@ object Host {
     fun reset() {
         servicecount = 0
         allowwall = false
-        wallstatet = 0
+        wallstate = 0
         blurrstrength = 10f
         flag = "color"
-        invoksource = ""
+        invokesource = ""
         System.clearProperty("camera.scene")
     }
 
